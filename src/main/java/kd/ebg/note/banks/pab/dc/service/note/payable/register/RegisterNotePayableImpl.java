@@ -272,7 +272,7 @@ public class RegisterNotePayableImpl extends AbstractNotePayableImpl {
 				String msgId = object.getString("msgId");
 				info.setBankRefKey(transId + "_" + msgId);
 				info.setReserved3(transId);
-				info.setReversed4("");
+				info.setReserved4("");
 				EBGNotePayableUtils.setPaymentState(info, PaymentState.SUBMITED, "", ResManager.loadKDString("出票提交银企成功。", "RegisterNotePayableImpl_1", "ebg-note-banks-pab-dc", new Object[0]));
 			}
 		}
