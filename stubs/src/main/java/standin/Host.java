@@ -1,0 +1,88 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Properties;
+
+import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBServiceException;
+import kd.ebg.note.business.notePayable.atomic.AbstractNotePayableImpl;
+import kd.ebg.note.business.notePayable.atomic.IQueryNotePayable;
+import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
+import kd.ebg.note.business.noteReceivable.atomic.AbstractNoteReceivableImpl;
+import kd.ebg.note.business.noteReceivable.atomic.IQueryNoteReceivable;
+import kd.ebg.note.business.noteReceivable.bank.BankNoteReceivableRequest;
+import kd.ebg.note.common.model.NotePayableInfo;
+import kd.ebg.note.common.model.NoteReceivableInfo;
+
+/**
+ * The example that does the host platform's part, against the bank stand-in. It reads the settings
+ * (bankAddress, charset, EnterpriseCode, OperatorCode) and one input JSON, {"class", "notes"},
+ * creates the plug-in class by name and runs doBiz on the notes; with "query" it runs the class's
+ * defaultQueryClass() instead, and with a class name that class. It prints the notes in the
+ * input's form, so that one step's output is the next step's input.
+ *
+ * Usage: Host &lt;settings.properties&gt; &lt;input.json&gt; [query | &lt;class name&gt;]
+ */
+public class Host {
+
+    public static void main(String[] args) throws Exception {
+        Properties settings = new Properties();
+        try (Reader in = new InputStreamReader(new FileInputStream(args[0]), StandardCharsets.UTF_8)) {
+            settings.load(in);
+        }
+        configure(settings);
+        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8));
+        PrintStream out = new PrintStream(System.out, true, "UTF-8");
+        try {
+            out.println(JSON.toJSONString(run(input, args.length > 2 ? args[2] : null), SerializerFeature.PrettyFormat));
+        } catch (EBServiceException e) {
+            out.println("refused: " + e.getMessage());
+            System.exit(1);
+        }
+    }
+
+    /** Fills the call context from the settings. */
+    public static void configure(Properties settings) {
+        RequestContextUtils.setBankAddress(settings.getProperty("bankAddress"));
+        RequestContextUtils.setCharset(settings.getProperty("charset"));
+        RequestContextUtils.setBankParameterValue("EnterpriseCode", settings.getProperty("EnterpriseCode"));
+        RequestContextUtils.setBankParameterValue("OperatorCode", settings.getProperty("OperatorCode"));
+    }
+
+    /** Runs one step: step is null, "query" or the name of the class to run. */
+    public static JSONObject run(JSONObject input, String step) throws Exception {
+        String name = step == null || "query".equals(step) ? input.getString("class") : step;
+        Object impl = Class.forName(name).newInstance();
+        List<?> notes;
+        if (impl instanceof AbstractNotePayableImpl || impl instanceof IQueryNotePayable) {
+            BankNotePayableRequest request = new BankNotePayableRequest(input.getJSONArray("notes").toJavaList(NotePayableInfo.class));
+            if ("query".equals(step)) {
+                impl = ((AbstractNotePayableImpl) impl).defaultQueryClass().newInstance();
+            }
+            notes = impl instanceof IQueryNotePayable ? ((IQueryNotePayable) impl).doBiz(request)
+                    : ((AbstractNotePayableImpl) impl).doBiz(request);
+        } else {
+            BankNoteReceivableRequest request = new BankNoteReceivableRequest(input.getJSONArray("notes").toJavaList(NoteReceivableInfo.class));
+            if ("query".equals(step)) {
+                impl = ((AbstractNoteReceivableImpl) impl).defaultQueryClass().newInstance();
+            }
+            notes = impl instanceof IQueryNoteReceivable ? ((IQueryNoteReceivable) impl).doBiz(request)
+                    : ((AbstractNoteReceivableImpl) impl).doBiz(request);
+        }
+        JSONObject output = new JSONObject(true);
+        output.put("class", name);
+        output.put("notes", notes);
+        return output;
+    }
+}
