@@ -165,8 +165,12 @@ public class BankServer {
         switch (tradeCode) {
             case "P70101":
                 return issue(dto);
+            case "P70102":
+                return operable(dto);
             case "P70104":
                 return submit(dto);
+            case "P70106":
+                return withdraw(dto);
             case "P70109":
                 return transactions(dto, pageInfo);
             default:
@@ -247,6 +251,18 @@ public class BankServer {
                     trans = open(note, applicant, note.get("pyeeAcctNo"), row);
                     waiting(note, trans);
                     break;
+                case "NES.006.20.00P":
+                    need(note, "CS03", "TF0301");
+                    trans = open(note, applicant, row.getJSONObject("endrsmtInfo").getString("endrseeAcctNo"), row);
+                    waiting(note, trans);
+                    break;
+                case "NES.007.20.00P":
+                    need(note, "CS03", "TF0301");
+                    JSONObject discInfo = row.getJSONObject("discInfo");
+                    trans = open(note, applicant, discInfo.getString("toBankNo"), row);
+                    transfer(note, discInfo.getString("toBankNo"), discInfo.getString("toBankName"), discInfo.getString("toBankNo"));
+                    signed(trans);
+                    break;
                 case "NES.014.20.00P":
                     need(note, "CS01", "TF0101");
                     trans = open(note, applicant, null, row);
@@ -256,14 +272,61 @@ public class BankServer {
                 default:
                     throw new Refused("unknown transNo " + transNo);
             }
-            JSONObject reply = new JSONObject(true);
-            reply.put("billId", note.get("billId"));
-            reply.put("hldrId", note.get("hldrId"));
-            reply.put("transId", trans.fields.getString("transId"));
-            reply.put("msgId", trans.fields.getString("msgId"));
-            list.add(reply);
+            list.add(reply(trans));
         }
         return listOf(list);
+    }
+
+    /** P70102: the applicant's circulating notes among reqBillList, by billId and billNo when sent. */
+    private JSONObject operable(JSONObject dto) {
+        JSONArray list = new JSONArray();
+        for (Object item : dto.getJSONArray("reqBillList")) {
+            JSONObject query = (JSONObject) item;
+            Note note = notes.get(query.getString("billId"));
+            String billNo = query.getString("billNo");
+            if (note != null && Objects.equals(note.holder, dto.getString("applAcctNo"))
+                    && "CS03".equals(note.get("billStatus")) && "TF0301".equals(note.get("cirStatus"))
+                    && (billNo == null || billNo.equals(note.get("billNo")))) {
+                JSONObject row = new JSONObject(true);
+                row.put("billId", note.get("billId"));
+                row.put("hldrId", note.get("hldrId"));
+                row.put("billNo", note.get("billNo"));
+                list.add(row);
+            }
+        }
+        return listOf(list);
+    }
+
+    /** P70106: withdraws the applicant's waiting transaction named by transId and msgId. */
+    private JSONObject withdraw(JSONObject dto) {
+        JSONArray list = new JSONArray();
+        for (Object item : dto.getJSONArray("reqInfoList")) {
+            JSONObject row = (JSONObject) item;
+            Trans trans = null;
+            for (Trans candidate : transactions) {
+                if (candidate.fields.getString("transId").equals(row.getString("transId"))
+                        && candidate.fields.getString("msgId").equals(row.getString("msgId"))) {
+                    trans = candidate;
+                }
+            }
+            if (trans == null || !Objects.equals(trans.applicant, row.getString("applAcctNo")) || !trans.waiting()) {
+                throw new Refused("no waiting transaction " + row.getString("transId") + " of " + row.getString("applAcctNo"));
+            }
+            trans.status("3", "TBS33", "已撤回");
+            trans.fields.put("errorMsg", "withdrawn by the applicant");
+            trans.note.fields.put("cirStatus", "CS03".equals(trans.note.get("billStatus")) ? "TF0301" : "TF0101");
+            list.add(reply(trans));
+        }
+        return listOf(list);
+    }
+
+    private static JSONObject reply(Trans trans) {
+        JSONObject reply = new JSONObject(true);
+        reply.put("billId", trans.note.get("billId"));
+        reply.put("hldrId", trans.note.get("hldrId"));
+        reply.put("transId", trans.fields.getString("transId"));
+        reply.put("msgId", trans.fields.getString("msgId"));
+        return reply;
     }
 
     /**

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
@@ -29,10 +30,12 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
  * The example that does the host platform's part, against the bank stand-in. It reads the settings
  * (bankAddress, charset, EnterpriseCode, OperatorCode) and one input JSON, {"class", "notes"},
  * creates the plug-in class by name and runs doBiz on the notes; with "query" it runs the class's
- * defaultQueryClass() instead, and with a class name that class. It prints the notes in the
- * input's form, so that one step's output is the next step's input.
+ * defaultQueryClass() instead, and with a class name that class, after setting on each note the
+ * fields of the fields file when one is given (the host's own view of a note, such as the holder's
+ * account of a receivable note). It prints the notes in the input's form, so that one step's
+ * output is the next step's input.
  *
- * Usage: Host &lt;settings.properties&gt; &lt;input.json&gt; [query | &lt;class name&gt;]
+ * Usage: Host &lt;settings.properties&gt; &lt;input.json&gt; [query | &lt;class name&gt; [&lt;fields.json&gt;]]
  */
 public class Host {
 
@@ -42,14 +45,18 @@ public class Host {
             settings.load(in);
         }
         configure(settings);
-        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8));
         PrintStream out = new PrintStream(System.out, true, "UTF-8");
         try {
-            out.println(JSON.toJSONString(run(input, args.length > 2 ? args[2] : null), SerializerFeature.PrettyFormat));
+            JSONObject output = run(read(args[1]), args.length > 2 ? args[2] : null, args.length > 3 ? read(args[3]) : null);
+            out.println(JSON.toJSONString(output, SerializerFeature.PrettyFormat));
         } catch (EBServiceException e) {
             out.println("refused: " + e.getMessage());
             System.exit(1);
         }
+    }
+
+    private static JSONObject read(String file) throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
     }
 
     /** Fills the call context from the settings. */
@@ -60,9 +67,12 @@ public class Host {
         RequestContextUtils.setBankParameterValue("OperatorCode", settings.getProperty("OperatorCode"));
     }
 
-    /** Runs one step: step is null, "query" or the name of the class to run. */
-    public static JSONObject run(JSONObject input, String step) throws Exception {
+    /** Runs one step: step is null, "query" or the name of the class to run; fields may be null. */
+    public static JSONObject run(JSONObject input, String step, JSONObject fields) throws Exception {
         String name = step == null || "query".equals(step) ? input.getString("class") : step;
+        for (Object note : input.getJSONArray("notes")) {
+            ((JSONObject) note).putAll(fields == null ? new JSONObject() : fields);
+        }
         Object impl = Class.forName(name).newInstance();
         List<?> notes;
         if (impl instanceof AbstractNotePayableImpl || impl instanceof IQueryNotePayable) {

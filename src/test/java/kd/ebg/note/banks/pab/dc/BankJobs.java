@@ -42,9 +42,13 @@ public abstract class BankJobs {
         return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/example", name)), StandardCharsets.UTF_8));
     }
 
-    /** One step, its output printed and read back as the next step's input. */
+    /** One step on a copy of the input, its output printed and read back as the next step's input. */
     protected static JSONObject step(JSONObject input, String step) throws Exception {
-        return JSON.parseObject(JSON.toJSONString(Host.run(input, step)));
+        return step(input, step, null);
+    }
+
+    protected static JSONObject step(JSONObject input, String step, JSONObject fields) throws Exception {
+        return JSON.parseObject(JSON.toJSONString(Host.run(JSON.parseObject(input.toJSONString()), step, fields)));
     }
 
     protected static JSONObject note(JSONObject output) {
