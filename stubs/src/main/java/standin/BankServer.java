@@ -28,8 +28,9 @@ import java.util.Objects;
  * Stand-in of the bank's direct-connect front end: a small HTTP server on this machine that keeps
  * notes and transactions in memory, without persistence, and answers the plug-in's requests from
  * them. A request is the fixed-width header (encoding code at byte 6, body length in bytes 30-39,
- * trade code from byte 40) followed by the JSON body; the reply has the same header with return
- * code 000000, then {"retCode","retMsg","retData"}. A request it cannot serve gets another retCode
+ * trade code from byte 40: six bytes, or more where a longer code, such as PICE070110, widens the
+ * header) followed by the JSON body; the reply has the same header with return code 000000, then
+ * {"retCode","retMsg","retData"}. A request it cannot serve gets another retCode
  * and a retMsg saying why.
  *
  * Usage: BankServer &lt;port&gt;
@@ -38,6 +39,7 @@ public class BankServer {
 
     private static final String[] CHARSETS = {"GBK", "UTF-8", "UNICODE", "ISO-8859-1"};
     private static final String REFUSED = "EBK001";
+    private static final int HEADER_LENGTH = 222;
     /** The note fields an issue request gives, under the names the replies use. */
     private static final String[] ISSUE_FIELDS = {"billType", "billMoney", "remitDt", "dueDt", "drwrName", "drwrAcctNo",
             "drwrBankNo", "pyeeName", "pyeeAcctNo", "pyeeBankNo", "acptName", "acptAcctNo", "acptBankNo",
@@ -103,6 +105,8 @@ public class BankServer {
     private final HttpServer server;
 
     public BankServer(int port) throws IOException {
+        // without it every small reply waits on the client's delayed acknowledgement
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -138,7 +142,8 @@ public class BankServer {
         Charset charset = Charset.forName(CHARSETS[Integer.parseInt(ascii(request, 6, 2)) - 1]);
         int length = Integer.parseInt(ascii(request, 30, 10));
         int headerLength = request.length - length;
-        String tradeCode = ascii(request, 40, 6);
+        int widening = headerLength - HEADER_LENGTH;
+        String tradeCode = ascii(request, 40, 6 + widening);
         JSONObject reply;
         synchronized (this) {
             try {
@@ -153,7 +158,7 @@ public class BankServer {
         byte[] replyBody = reply.toJSONString().getBytes(charset);
         byte[] header = Arrays.copyOf(request, headerLength);
         System.arraycopy(String.format("%010d", replyBody.length).getBytes(StandardCharsets.US_ASCII), 0, header, 30, 10);
-        System.arraycopy("000000".getBytes(StandardCharsets.US_ASCII), 0, header, 87, 6);
+        System.arraycopy("000000".getBytes(StandardCharsets.US_ASCII), 0, header, 87 + widening, 6);
         exchange.sendResponseHeaders(200, header.length + replyBody.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(header);
@@ -171,8 +176,16 @@ public class BankServer {
                 return submit(dto);
             case "P70106":
                 return withdraw(dto);
+            case "P70103":
+                return awaiting(dto, pageInfo);
+            case "P70108":
+                return holdings(dto, pageInfo);
             case "P70109":
                 return transactions(dto, pageInfo);
+            case "P70111":
+                return page(byBillNo(dto).transfers, pageInfo);
+            case "PICE070110":
+                return byBillNo(dto).fields;
             default:
                 throw new Refused("unknown transaction " + tradeCode);
         }
@@ -346,6 +359,64 @@ public class BankServer {
             }
         }
         return page(rows, pageInfo);
+    }
+
+    /** P70103: the notes waiting for the account's signature on transactions of transNo. */
+    private JSONObject awaiting(JSONObject dto, JSONObject pageInfo) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Trans trans : transactions) {
+            if (trans.waiting() && Objects.equals(trans.counterparty, dto.getString("applAcctNo"))
+                    && trans.fields.getString("transNo").equals(dto.getString("transNo"))) {
+                JSONObject row = trans.row();
+                row.put("transFromName", trans.note.holderName);
+                row.put("transFromAcctNo", trans.applicant);
+                row.put("transFromBankNo", trans.note.holderBankNo);
+                rows.add(row);
+            }
+        }
+        return page(rows, pageInfo);
+    }
+
+    /**
+     * P70108: the notes the account holds, with their last transaction, by billNo and by the range
+     * bounds when sent; bounds of "0" stand for no sub-range.
+     */
+    private JSONObject holdings(JSONObject dto, JSONObject pageInfo) {
+        List<JSONObject> rows = new ArrayList<>();
+        String billNo = dto.getString("billNo");
+        for (Note note : notes.values()) {
+            if (Objects.equals(note.holder, dto.getString("applAcctNo")) && (billNo == null || billNo.equals(note.get("billNo")))
+                    && within(note.get("billRangeStart"), dto.getString("minBillRangeStart"), dto.getString("maxBillRangeStart"))
+                    && within(note.get("billRangeEnd"), dto.getString("minBillRangeEnd"), dto.getString("maxBillRangeEnd"))) {
+                JSONObject row = new JSONObject(true);
+                for (Trans trans : transactions) {
+                    if (trans.note == note) {
+                        row = trans.row();
+                    }
+                }
+                row.putAll(note.fields);
+                rows.add(row);
+            }
+        }
+        return page(rows, pageInfo);
+    }
+
+    private static boolean within(String value, String min, String max) {
+        long number = Long.parseLong(value);
+        return (min == null || "0".equals(min) || number >= Long.parseLong(min))
+                && (max == null || "0".equals(max) || number <= Long.parseLong(max));
+    }
+
+    /** The note of billNo whose range is the one sent. */
+    private Note byBillNo(JSONObject dto) {
+        for (Note note : notes.values()) {
+            if (note.get("billNo").equals(dto.getString("billNo"))
+                    && within(note.get("billRangeStart"), dto.getString("billRangeStart"), dto.getString("billRangeStart"))
+                    && within(note.get("billRangeEnd"), dto.getString("billRangeEnd"), dto.getString("billRangeEnd"))) {
+                return note;
+            }
+        }
+        throw new Refused("no note " + dto.getString("billNo") + " in that range");
     }
 
     private void need(Note note, String billStatus, String cirStatus) {

@@ -12,17 +12,23 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBServiceException;
+import kd.ebg.note.business.noteDetail.atomic.AbstractNoteDetailImpl;
+import kd.ebg.note.business.noteDetail.atomic.AbstractNoteDetailPretreatImpl;
+import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequest;
+import kd.ebg.note.business.noteDetail.bank.EBBankDetailResponse;
 import kd.ebg.note.business.notePayable.atomic.AbstractNotePayableImpl;
 import kd.ebg.note.business.notePayable.atomic.IQueryNotePayable;
 import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
 import kd.ebg.note.business.noteReceivable.atomic.AbstractNoteReceivableImpl;
 import kd.ebg.note.business.noteReceivable.atomic.IQueryNoteReceivable;
 import kd.ebg.note.business.noteReceivable.bank.BankNoteReceivableRequest;
+import kd.ebg.note.common.entity.biz.notedetail.Detail;
 import kd.ebg.note.common.model.NotePayableInfo;
 import kd.ebg.note.common.model.NoteReceivableInfo;
 
@@ -34,6 +40,11 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
  * fields of the fields file when one is given (the host's own view of a note, such as the holder's
  * account of a receivable note). It prints the notes in the input's form, so that one step's
  * output is the next step's input.
+ * <p>
+ * A detail query's input, {"pretreatments", "acnt", "header", "body"}, names the pretreatments
+ * instead: the one whose match accepts the request names the class for the header's subBizType,
+ * which runs, asked again with the next pageNum while its keepFlag is "0". It prints the details,
+ * or that the flow is not offered.
  *
  * Usage: Host &lt;settings.properties&gt; &lt;input.json&gt; [query | &lt;class name&gt; [&lt;fields.json&gt;]]
  */
@@ -69,6 +80,9 @@ public class Host {
 
     /** Runs one step: step is null, "query" or the name of the class to run; fields may be null. */
     public static JSONObject run(JSONObject input, String step, JSONObject fields) throws Exception {
+        if (input.containsKey("pretreatments")) {
+            return detail(input);
+        }
         String name = step == null || "query".equals(step) ? input.getString("class") : step;
         for (Object note : input.getJSONArray("notes")) {
             ((JSONObject) note).putAll(fields == null ? new JSONObject() : fields);
@@ -93,6 +107,36 @@ public class Host {
         JSONObject output = new JSONObject(true);
         output.put("class", name);
         output.put("notes", notes);
+        return output;
+    }
+
+    private static JSONObject detail(JSONObject input) throws Exception {
+        BankNoteDetailRequest request = input.toJavaObject(BankNoteDetailRequest.class);
+        String subBizType = request.getHeader().getSubBizType();
+        JSONObject output = new JSONObject(true);
+        for (Object name : input.getJSONArray("pretreatments")) {
+            AbstractNoteDetailPretreatImpl pretreat = (AbstractNoteDetailPretreatImpl) Class.forName((String) name).newInstance();
+            if (pretreat.match(request)) {
+                output.put("pretreatment", name);
+                String implName = pretreat.getImplClass(subBizType);
+                if (implName == null) {
+                    output.put("message", "subBizType " + subBizType + " is not offered by this flow");
+                    return output;
+                }
+                AbstractNoteDetailImpl impl = (AbstractNoteDetailImpl) Class.forName(implName).newInstance();
+                EBBankDetailResponse response = impl.doBiz(request);
+                List<Detail> details = new ArrayList<>(response.getDetails());
+                while ("0".equals(response.getKeepFlag())) {
+                    request.getBody().setPageNum(request.getBody().getPageNum() + 1);
+                    response = impl.doBiz(request);
+                    details.addAll(response.getDetails());
+                }
+                output.put("class", implName);
+                output.put("details", details);
+                return output;
+            }
+        }
+        output.put("message", "no pretreatment matches");
         return output;
     }
 }

@@ -141,7 +141,7 @@ public class NoteHoldImpl extends AbstractNoteDetailImpl {
         int pageCount = pageInfo.getIntValue("pageCount");
         int pre = request.getBody().getPageNum();
 
-        if(pre <= pageCount){
+        if(pre >= pageCount){
             isLastPage = true;
         }
         else
@@ -257,9 +257,10 @@ public class NoteHoldImpl extends AbstractNoteDetailImpl {
             try {
                 if (body.getTranType().equals("10")) {
                     // This writes into the shared request body, so after the loop the body keeps
-                    // the last note's range.
+                    // the last note's number and range.
                     body.setStartNo(billRangeStart);
                     body.setEndNo(billRangeEnd);
+                    body.setNoteNo(billNo);
                     EndorseImpl impl = new EndorseImpl();
                     EBBankDetailResponse response = impl.doBiz(request);
                     List<Detail> details = response.getDetails();
@@ -273,6 +274,9 @@ public class NoteHoldImpl extends AbstractNoteDetailImpl {
                         listSide.get(j).setResv1(j+1+"");
                     }
                     detailInfo.setNoteSidesInfo(listSide);
+                    // An info query also hands on the fields that EndorseImpl read from PICE070110.
+                    detailInfo.setRemark(detail.getRemark());
+                    detailInfo.setTransferFlag(detail.getTransferFlag());
 
                 }
             }catch(Exception e){
