@@ -213,10 +213,8 @@ public class BankServer {
             note.fields.put("billRangeEnd", row.getBigDecimal("billMoney").movePointRight(2).toBigInteger().toString());
             hold(note, row.getString("drwrAcctNo"), row.getString("drwrName"), row.getString("drwrBankNo"));
             notes.put(note.get("billId"), note);
-            JSONObject reply = new JSONObject(true);
+            JSONObject reply = ids(note);
             reply.put("txlFlowNo", row.getString("txlFlowNo"));
-            reply.put("billId", note.get("billId"));
-            reply.put("hldrId", note.get("hldrId"));
             list.add(reply);
         }
         return listOf(list);
@@ -300,9 +298,7 @@ public class BankServer {
             if (note != null && Objects.equals(note.holder, dto.getString("applAcctNo"))
                     && "CS03".equals(note.get("billStatus")) && "TF0301".equals(note.get("cirStatus"))
                     && (billNo == null || billNo.equals(note.get("billNo")))) {
-                JSONObject row = new JSONObject(true);
-                row.put("billId", note.get("billId"));
-                row.put("hldrId", note.get("hldrId"));
+                JSONObject row = ids(note);
                 row.put("billNo", note.get("billNo"));
                 list.add(row);
             }
@@ -333,10 +329,16 @@ public class BankServer {
         return listOf(list);
     }
 
+    /** The note's billId and its current hldrId. */
+    private static JSONObject ids(Note note) {
+        JSONObject ids = new JSONObject(true);
+        ids.put("billId", note.get("billId"));
+        ids.put("hldrId", note.get("hldrId"));
+        return ids;
+    }
+
     private static JSONObject reply(Trans trans) {
-        JSONObject reply = new JSONObject(true);
-        reply.put("billId", trans.note.get("billId"));
-        reply.put("hldrId", trans.note.get("hldrId"));
+        JSONObject reply = ids(trans.note);
         reply.put("transId", trans.fields.getString("transId"));
         reply.put("msgId", trans.fields.getString("msgId"));
         return reply;

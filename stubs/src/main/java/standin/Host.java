@@ -84,8 +84,10 @@ public class Host {
             return detail(input);
         }
         String name = step == null || "query".equals(step) ? input.getString("class") : step;
-        for (Object note : input.getJSONArray("notes")) {
-            ((JSONObject) note).putAll(fields == null ? new JSONObject() : fields);
+        if (fields != null) {
+            for (Object note : input.getJSONArray("notes")) {
+                ((JSONObject) note).putAll(fields);
+            }
         }
         Object impl = Class.forName(name).newInstance();
         List<?> notes;
