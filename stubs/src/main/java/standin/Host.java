@@ -1,6 +1,7 @@
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
@@ -18,6 +19,7 @@ import java.util.Properties;
 
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBServiceException;
+import kd.ebg.egf.common.framework.frame.AbstractBankImpl;
 import kd.ebg.note.business.noteDetail.atomic.AbstractNoteDetailImpl;
 import kd.ebg.note.business.noteDetail.atomic.AbstractNoteDetailPretreatImpl;
 import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequest;
@@ -35,7 +37,8 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
 /**
  * The example that does the host platform's part, against the bank stand-in. It reads the settings
  * (bankAddress, charset, EnterpriseCode, OperatorCode) and one input JSON, {"class", "notes"},
- * creates the plug-in class by name and runs doBiz on the notes; with "query" it runs the class's
+ * creates the plug-in class by name and runs doBiz on the notes, in requests of at most the
+ * class's getBatchSize() notes (one where it gives 0); with "query" it runs the class's
  * defaultQueryClass() instead, and with a class name that class, after setting on each note the
  * fields of the fields file when one is given (the host's own view of a note, such as the holder's
  * account of a receivable note). It prints the notes in the input's form, so that one step's
@@ -90,21 +93,25 @@ public class Host {
             }
         }
         Object impl = Class.forName(name).newInstance();
-        List<?> notes;
-        if (impl instanceof AbstractNotePayableImpl || impl instanceof IQueryNotePayable) {
-            BankNotePayableRequest request = new BankNotePayableRequest(input.getJSONArray("notes").toJavaList(NotePayableInfo.class));
-            if ("query".equals(step)) {
-                impl = ((AbstractNotePayableImpl) impl).defaultQueryClass().newInstance();
+        boolean payable = impl instanceof AbstractNotePayableImpl || impl instanceof IQueryNotePayable;
+        if ("query".equals(step)) {
+            impl = (payable ? ((AbstractNotePayableImpl) impl).defaultQueryClass()
+                    : ((AbstractNoteReceivableImpl) impl).defaultQueryClass()).newInstance();
+        }
+        int size = Math.max(((AbstractBankImpl<?, ?>) impl).getBatchSize(), 1);
+        JSONArray all = input.getJSONArray("notes");
+        List<Object> notes = new ArrayList<>();
+        for (int from = 0; from < all.size(); from += size) {
+            JSONArray batch = new JSONArray(all.subList(from, Math.min(from + size, all.size())));
+            if (payable) {
+                BankNotePayableRequest request = new BankNotePayableRequest(batch.toJavaList(NotePayableInfo.class));
+                notes.addAll(impl instanceof IQueryNotePayable ? ((IQueryNotePayable) impl).doBiz(request)
+                        : ((AbstractNotePayableImpl) impl).doBiz(request));
+            } else {
+                BankNoteReceivableRequest request = new BankNoteReceivableRequest(batch.toJavaList(NoteReceivableInfo.class));
+                notes.addAll(impl instanceof IQueryNoteReceivable ? ((IQueryNoteReceivable) impl).doBiz(request)
+                        : ((AbstractNoteReceivableImpl) impl).doBiz(request));
             }
-            notes = impl instanceof IQueryNotePayable ? ((IQueryNotePayable) impl).doBiz(request)
-                    : ((AbstractNotePayableImpl) impl).doBiz(request);
-        } else {
-            BankNoteReceivableRequest request = new BankNoteReceivableRequest(input.getJSONArray("notes").toJavaList(NoteReceivableInfo.class));
-            if ("query".equals(step)) {
-                impl = ((AbstractNoteReceivableImpl) impl).defaultQueryClass().newInstance();
-            }
-            notes = impl instanceof IQueryNoteReceivable ? ((IQueryNoteReceivable) impl).doBiz(request)
-                    : ((AbstractNoteReceivableImpl) impl).doBiz(request);
         }
         JSONObject output = new JSONObject(true);
         output.put("class", name);

@@ -10,10 +10,19 @@ class PayableJobsTest extends BankJobs {
 
     @Test
     void issueSyncsToSuccessAndTheAutoFlowEndsWithThePayeeHolding() throws Exception {
-        JSONObject manual = note(issued("AC01", "0"));
-        assertEquals("SUCCESS", manual.getString("paymentState"));
-        assertEquals("CS01", manual.getString("noteStatus"));
-        assertEquals(2, manual.getString("bankRefKey").split("_").length);
+        JSONObject input = example("issue.json");
+        JSONObject second = (JSONObject) note(input).clone();
+        second.put("bankDetailSeqId", "DS0002");
+        second.put("draftType", "AC02");
+        input.getJSONArray("notes").add(second);
+        JSONObject synced = step(step(input, null), "query");
+        assertEquals(2, synced.getJSONArray("notes").size());
+        for (Object note : synced.getJSONArray("notes")) {
+            JSONObject manual = (JSONObject) note;
+            assertEquals("SUCCESS", manual.getString("paymentState"));
+            assertEquals("CS01", manual.getString("noteStatus"));
+            assertEquals(2, manual.getString("bankRefKey").split("_").length);
+        }
 
         JSONObject auto = note(step(step(example("issue-auto.json"), null), "query"));
         assertEquals("SUCCESS", auto.getString("paymentState"));
