@@ -58,10 +58,10 @@ public class NoteHoldImpl extends AbstractNoteDetailImpl {
         return true;
     }
     /**
-     * Written by parse and read by doBiz. It is static, so every instance of this class shares one
-     * value.
+     * Written by parse and read by doBiz. Each instance keeps its own value, so one query's page
+     * does not decide another's.
      */
-    private static boolean isLastPage = false;
+    private boolean isLastPage = false;
     @Override
     public EBBankDetailResponse doBiz(BankNoteDetailRequest request) {
         int pageNum = request.getBody().getPageNum();

@@ -72,6 +72,25 @@ class DetailRulesTest {
         assertEquals("1", keepFlag(1, 0));
     }
 
+    /** Another account's one-page query runs between this two-page query's parse and its flag. */
+    @Test
+    void aHoldingQueryKeepsItsOwnLastPageWhileAnotherRuns() {
+        NoteHoldImpl hold = new NoteHoldImpl() {
+            @Override
+            public String doBussiness(String text) {
+                return page(2, "");
+            }
+
+            @Override
+            public List<Detail> parse(BankNoteDetailRequest request, String rspStr) {
+                List<Detail> details = super.parse(request, rspStr);
+                assertEquals("1", keepFlag(1, 1));
+                return details;
+            }
+        };
+        assertEquals("0", hold.doBiz(request("hold", "02", 1, "0")).getKeepFlag());
+    }
+
     @Test
     void detailKeysJoinBillIdTransIdHldrIdAndMsgId() {
         BankNoteDetailRequest request = request("reply", "02", 1, "0");

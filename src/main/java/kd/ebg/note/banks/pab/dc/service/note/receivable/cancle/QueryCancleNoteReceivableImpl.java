@@ -27,7 +27,7 @@ public class QueryCancleNoteReceivableImpl extends AbstractQueryNoteReceivableIm
     public String getBizDesc() {
         return ResManager.loadKDString("通用撤回申请查询",
                 "QueryCancleNoteReceivableImpl_0",
-                "ebg-note-banks-boc-net", new Object[0]);
+                "ebg-note-banks-pab-dc", new Object[0]);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class QueryDiscountNoteReceivableImpl extends AbstractQueryNoteReceivable
     public String getBizDesc() {
         return ResManager.loadKDString("贴现申请查询",
                 "QueryDiscountNoteReceivableImpl_0",
-                "ebg-note-banks-boc-net", new Object[0]);
+                "ebg-note-banks-pab-dc", new Object[0]);
     }
 
     @Override

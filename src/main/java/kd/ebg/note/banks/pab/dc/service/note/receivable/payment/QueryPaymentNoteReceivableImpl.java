@@ -26,7 +26,7 @@ public class QueryPaymentNoteReceivableImpl extends AbstractQueryNoteReceivableI
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("提示付款申请查询", "QueryPaymentNoteReceivableImpl_0", "ebg-note-banks-boc-net", new Object[0]);
+        return ResManager.loadKDString("提示付款申请查询", "QueryPaymentNoteReceivableImpl_0", "ebg-note-banks-pab-dc", new Object[0]);
     }
 
     @Override
