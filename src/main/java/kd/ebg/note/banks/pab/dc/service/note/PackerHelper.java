@@ -12,7 +12,7 @@ import kd.ebg.note.banks.pab.dc.BankBusinessConfig;
 import kd.ebg.note.banks.pab.dc.service.note.util.SzdbNewMessageUtil;
 
 /**
- * Builds one request as a fixed-width text header followed directly by the XML body, with no
+ * Builds one request as a fixed-width text header followed directly by the JSON body, with no
  * separator between them.
  */
 public class PackerHelper {
@@ -20,8 +20,8 @@ public class PackerHelper {
     /**
      * Sends pageNum 0, which gives a follow-up flag of "0" and a request count of 0.
      */
-    public static String createReqMsgWithHead(String reqNo, String tradeCode, String xmlStr) {
-        return createReqMsgWithHead(reqNo, tradeCode, xmlStr, 0);
+    public static String createReqMsgWithHead(String reqNo, String tradeCode, String body) {
+        return createReqMsgWithHead(reqNo, tradeCode, body, 0);
 
     }
 
@@ -29,55 +29,55 @@ public class PackerHelper {
      * Fields are appended in a fixed order with fixed widths, and that order and those widths are
      * the header layout. Changing either one shifts every later field.
      */
-    public static String createReqMsgWithHead(String reqNo, String tradeCode, String xmlStr, int pageNum) {
+    public static String createReqMsgWithHead(String reqNo, String tradeCode, String body, int pageNum) {
         StringBuffer sb = new StringBuffer();
 
-        addFomatedField(sb, ResManager.loadKDString("报文类别编号", "PackerHelper_0", "ebg-note-banks-pab-dc", new Object[0]), BankBusinessConfig.getTypeCode(), 6);
-        addFomatedField(sb, ResManager.loadKDString("报文编码", "PackerHelper_1", "ebg-note-banks-pab-dc", new Object[0]), SzdbNewMessageUtil.getCharsetParameterValue(RequestContextUtils.getCharset()), 2);
-        addFomatedField(sb, ResManager.loadKDString("报文发送协议", "PackerHelper_2", "ebg-note-banks-pab-dc", new Object[0]), "01", 2);
-        addFomatedField(sb, ResManager.loadKDString("企业银企直连标准代码。", "PackerHelper_3", "ebg-note-banks-pab-dc", new Object[0]), RequestContextUtils.getBankParameterValue("EnterpriseCode"), 20);
+        addFormattedField(sb, ResManager.loadKDString("报文类别编号", "PackerHelper_0", "ebg-note-banks-pab-dc", new Object[0]), BankBusinessConfig.getTypeCode(), 6);
+        addFormattedField(sb, ResManager.loadKDString("报文编码", "PackerHelper_1", "ebg-note-banks-pab-dc", new Object[0]), SzdbNewMessageUtil.getCharsetParameterValue(RequestContextUtils.getCharset()), 2);
+        addFormattedField(sb, ResManager.loadKDString("报文发送协议", "PackerHelper_2", "ebg-note-banks-pab-dc", new Object[0]), "01", 2);
+        addFormattedField(sb, ResManager.loadKDString("企业银企直连标准代码。", "PackerHelper_3", "ebg-note-banks-pab-dc", new Object[0]), RequestContextUtils.getBankParameterValue("EnterpriseCode"), 20);
         // The length is the byte count of the body in the request charset, not its character
         // count. For example, a body of three characters where one takes two bytes gives 4.
-        int xmlLeng = EncodingUtil.encode(xmlStr, RequestContextUtils.getCharset()).length;
-        // This numeric field is padded with '0' to 10 positions. It describes only the XML body
+        int bodyLength = EncodingUtil.encode(body, RequestContextUtils.getCharset()).length;
+        // This numeric field is padded with '0' to 10 positions. It describes only the JSON body
         // appended at the end, not the header.
-        addFomatedFieldNumber(sb, ResManager.loadKDString("接收报文长度", "PackerHelper_4", "ebg-note-banks-pab-dc", new Object[0]), String.valueOf(xmlLeng), 10);
-        addFomatedField(sb, ResManager.loadKDString("交易码", "PackerHelper_5", "ebg-note-banks-pab-dc", new Object[0]), tradeCode, 6);
-        addFomatedField(sb, ResManager.loadKDString("操做员代码", "PackerHelper_6", "ebg-note-banks-pab-dc", new Object[0]), RequestContextUtils.getBankParameterValue("OperatorCode"), 5);
-        addFomatedField(sb, ResManager.loadKDString("服务类型", "PackerHelper_7", "ebg-note-banks-pab-dc", new Object[0]), "01", 2);
-        addFomatedField(sb, ResManager.loadKDString("交易日期", "PackerHelper_8", "ebg-note-banks-pab-dc", new Object[0]), DateTimeUtils.format(new Date(), "yyyyMMdd"), 8);
-        addFomatedField(sb, ResManager.loadKDString("交易时间", "PackerHelper_9", "ebg-note-banks-pab-dc", new Object[0]), DateTimeUtils.format(new Date(), "HHmmss"), 6);
-        addFomatedField(sb, ResManager.loadKDString("请求方系统流水号", "PackerHelper_10", "ebg-note-banks-pab-dc", new Object[0]), reqNo, 20);
-        addFomatedField(sb, ResManager.loadKDString("返回码", "PackerHelper_11", "ebg-note-banks-pab-dc", new Object[0]), "", 6);
-        addFomatedField(sb, ResManager.loadKDString("返回描述", "PackerHelper_12", "ebg-note-banks-pab-dc", new Object[0]), "", 100);
+        addFormattedFieldNumber(sb, ResManager.loadKDString("接收报文长度", "PackerHelper_4", "ebg-note-banks-pab-dc", new Object[0]), String.valueOf(bodyLength), 10);
+        addFormattedField(sb, ResManager.loadKDString("交易码", "PackerHelper_5", "ebg-note-banks-pab-dc", new Object[0]), tradeCode, 6);
+        addFormattedField(sb, ResManager.loadKDString("操做员代码", "PackerHelper_6", "ebg-note-banks-pab-dc", new Object[0]), RequestContextUtils.getBankParameterValue("OperatorCode"), 5);
+        addFormattedField(sb, ResManager.loadKDString("服务类型", "PackerHelper_7", "ebg-note-banks-pab-dc", new Object[0]), "01", 2);
+        addFormattedField(sb, ResManager.loadKDString("交易日期", "PackerHelper_8", "ebg-note-banks-pab-dc", new Object[0]), DateTimeUtils.format(new Date(), "yyyyMMdd"), 8);
+        addFormattedField(sb, ResManager.loadKDString("交易时间", "PackerHelper_9", "ebg-note-banks-pab-dc", new Object[0]), DateTimeUtils.format(new Date(), "HHmmss"), 6);
+        addFormattedField(sb, ResManager.loadKDString("请求方系统流水号", "PackerHelper_10", "ebg-note-banks-pab-dc", new Object[0]), reqNo, 20);
+        addFormattedField(sb, ResManager.loadKDString("返回码", "PackerHelper_11", "ebg-note-banks-pab-dc", new Object[0]), "", 6);
+        addFormattedField(sb, ResManager.loadKDString("返回描述", "PackerHelper_12", "ebg-note-banks-pab-dc", new Object[0]), "", 100);
         // Only pageNum 0 gives flag "0". Any other value, including a negative one, gives "1".
         if (pageNum == 0) {
-            addFomatedField(sb, ResManager.loadKDString("后续包标志", "PackerHelper_13", "ebg-note-banks-pab-dc", new Object[0]), "0", 1);
+            addFormattedField(sb, ResManager.loadKDString("后续包标志", "PackerHelper_13", "ebg-note-banks-pab-dc", new Object[0]), "0", 1);
         } else {
-            addFomatedField(sb, ResManager.loadKDString("后续包标志", "PackerHelper_13", "ebg-note-banks-pab-dc", new Object[0]), "1", 1);
+            addFormattedField(sb, ResManager.loadKDString("后续包标志", "PackerHelper_13", "ebg-note-banks-pab-dc", new Object[0]), "1", 1);
         }
-        addFomatedFieldNumber(sb, ResManager.loadKDString("请求次数", "PackerHelper_14", "ebg-note-banks-pab-dc", new Object[0]), String.valueOf(pageNum), 3);
-        addFomatedField(sb, ResManager.loadKDString("签名标识", "PackerHelper_15", "ebg-note-banks-pab-dc", new Object[0]), "0", 1);
-        addFomatedField(sb, ResManager.loadKDString("签名数据包格式", "PackerHelper_16", "ebg-note-banks-pab-dc", new Object[0]), "1", 1);
-        addFomatedField(sb, ResManager.loadKDString("签名算法", "PackerHelper_17", "ebg-note-banks-pab-dc", new Object[0]), "RSA-SHA1", 12);
-        addFomatedField(sb, ResManager.loadKDString("签名数据长度", "PackerHelper_18", "ebg-note-banks-pab-dc", new Object[0]), "0000000000", 10);
-        addFomatedField(sb, ResManager.loadKDString("附件数目", "PackerHelper_19", "ebg-note-banks-pab-dc", new Object[0]), "0", 1);
+        addFormattedFieldNumber(sb, ResManager.loadKDString("请求次数", "PackerHelper_14", "ebg-note-banks-pab-dc", new Object[0]), String.valueOf(pageNum), 3);
+        addFormattedField(sb, ResManager.loadKDString("签名标识", "PackerHelper_15", "ebg-note-banks-pab-dc", new Object[0]), "0", 1);
+        addFormattedField(sb, ResManager.loadKDString("签名数据包格式", "PackerHelper_16", "ebg-note-banks-pab-dc", new Object[0]), "1", 1);
+        addFormattedField(sb, ResManager.loadKDString("签名算法", "PackerHelper_17", "ebg-note-banks-pab-dc", new Object[0]), "RSA-SHA1", 12);
+        addFormattedField(sb, ResManager.loadKDString("签名数据长度", "PackerHelper_18", "ebg-note-banks-pab-dc", new Object[0]), "0000000000", 10);
+        addFormattedField(sb, ResManager.loadKDString("附件数目", "PackerHelper_19", "ebg-note-banks-pab-dc", new Object[0]), "0", 1);
 
         // The body has to come last, because the length field above was computed from exactly this
         // string.
-        sb.append(xmlStr);
+        sb.append(body);
         return sb.toString();
     }
 
-    public static void addFomatedField(StringBuffer sb, String fieldName, String fieldValue, int fixLen) {
-        String formatedValue = formatLen4Normal(fieldName, fieldValue, fixLen);
-        sb.append(formatedValue);
+    public static void addFormattedField(StringBuffer sb, String fieldName, String fieldValue, int fixLen) {
+        String formattedValue = formatLen4Normal(fieldName, fieldValue, fixLen);
+        sb.append(formattedValue);
     }
 
 
-    public static void addFomatedFieldNumber(StringBuffer sb, String fieldName, String fieldValue, int fixLen) {
-        String formatedValue = formatLen4Number(fieldName, fieldValue, fixLen);
-        sb.append(formatedValue);
+    public static void addFormattedFieldNumber(StringBuffer sb, String fieldName, String fieldValue, int fixLen) {
+        String formattedValue = formatLen4Number(fieldName, fieldValue, fixLen);
+        sb.append(formattedValue);
     }
 
     /**

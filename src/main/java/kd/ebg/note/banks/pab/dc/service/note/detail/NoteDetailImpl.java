@@ -100,7 +100,7 @@ public class NoteDetailImpl extends AbstractNoteDetailImpl {
     @Override
     public String pack(BankNoteDetailRequest request, String pageTag) {
         String transCode = "";
-        BankAcnt ancAcnt = request.getAcnt();
+        BankAcnt acnt = request.getAcnt();
         BankNoteDetailRequestBody body = request.getBody();
         //交易码
         if(body.getTranType().equals("03")){
@@ -125,7 +125,7 @@ public class NoteDetailImpl extends AbstractNoteDetailImpl {
         root.put("pageInfo", pageInfo);
         JSONObject requestDto = new JSONObject();
         //申请人账号。
-        requestDto.put("applAcctNo", ancAcnt.getAccNo());
+        requestDto.put("applAcctNo", acnt.getAccNo());
         // 申请查询方式 0 申请人查询；1 持票人查询
         requestDto.put("applyQueryType", "1");
         //最小票据申请日期。FORMAT:YYYYMMDD

@@ -90,7 +90,7 @@ public class NoteHoldImpl extends AbstractNoteDetailImpl {
             // An "info" lookup targets a single note, so it always asks for page 1.
             pageTag = "1";
         }
-        BankAcnt ancAcnt = request.getAcnt();
+        BankAcnt acnt = request.getAcnt();
         BankNoteDetailRequestBody body = request.getBody();
         //公共请求
         JSONObject root = new JSONObject();
@@ -103,7 +103,7 @@ public class NoteHoldImpl extends AbstractNoteDetailImpl {
         //请求信息
         JSONObject requestDto = new JSONObject();
 
-        requestDto.put("applAcctNo", ancAcnt.getAccNo());
+        requestDto.put("applAcctNo", acnt.getAccNo());
         requestDto.put("applyQueryType", "1"); //	查询类型
         requestDto.put("dataSource","1");   // 票据来源
 

@@ -26,11 +26,11 @@ public class SplideUtil {
      * Throws on an empty infos array. Only the first page is requested, at 100 rows. The query
      * carries a single bill: the first info's drawer account, its bill number and its key.
      */
-    public String packNoteDetailRequset(NoteReceivableInfo[] infos, String pageTap, String transNo) {
+    public String packNoteDetailRequest(NoteReceivableInfo[] infos, String pageTag, String transNo) {
 
         JSONObject root = new JSONObject();
         JSONObject pageInfo = new JSONObject();
-        pageInfo.put("pageNo", pageTap);
+        pageInfo.put("pageNo", pageTag);
         pageInfo.put("pageSize", "100");
         root.put("pageInfo", pageInfo);
         JSONObject requestDto = new JSONObject();

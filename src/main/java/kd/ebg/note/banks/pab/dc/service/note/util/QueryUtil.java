@@ -227,7 +227,7 @@ public class QueryUtil {
      * Linear scan that returns the first note whose bankDetailSeqId equals bankDetailNo, or null
      * if none match. Every note in the list must have a non-null bankDetailSeqId.
      */
-    public static NoteReceivableInfo selecReceivable(List<NoteReceivableInfo> infos, String bankDetailNo) {
+    public static NoteReceivableInfo selectReceivable(List<NoteReceivableInfo> infos, String bankDetailNo) {
         for(int i=0; i<infos.size(); ++i) {
             if (infos.get(i).getBankDetailSeqId().equals(bankDetailNo)) {
                 return infos.get(i);
@@ -237,7 +237,7 @@ public class QueryUtil {
     }
 
     /**
-     * Same lookup as selecReceivable, for payable notes.
+     * Same lookup as selectReceivable, for payable notes.
      */
     public static NotePayableInfo selectPayable(List<NotePayableInfo> infos, String bankDetailNo) {
         for(int i=0; i<infos.size(); ++i) {

@@ -105,26 +105,26 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
         //list
         JSONArray list = content.getJSONArray("list");
 
-        List<NoteSidesInfo> detailInfos = new ArrayList<>(16);
+        List<NoteSidesInfo> sides = new ArrayList<>(16);
         if (list != null && list.size() != 0) {
             for (int i = 0; i < list.size(); i++) {
-                NoteSidesInfo detailInfo = new NoteSidesInfo();
+                NoteSidesInfo side = new NoteSidesInfo();
                 JSONObject object = (JSONObject) list.get(i);
                 //转让出票人名称
                 String transFromName = object.getString("transFromName");
-                detailInfo.setInitiatorName(transFromName);
+                side.setInitiatorName(transFromName);
                 //转让接收人
                 String transToName = object.getString("transToName");
-                detailInfo.setOpponentName(transToName);
+                side.setOpponentName(transToName);
                 //背书签收时间
                 String signDt = object.getString("signDt");
-                detailInfo.setSignDate(signDt);
+                side.setSignDate(signDt);
 
-                detailInfos.add(detailInfo);
+                sides.add(side);
 
             }
             // Sides are attached only when the list is non-empty.
-            info.setNoteSidesInfo(detailInfos);
+            info.setNoteSidesInfo(sides);
 
             BankHeader header = bankNoteDetailRequest.getHeader();
             String subBizType = header.getSubBizType();

@@ -78,7 +78,7 @@ public class DiscountNoteReceivableImpl extends AbstractNoteReceivableImpl {
         SplideUtil splideUtil = new SplideUtil();
         // This transNo must match the one set on the request further down, because the detail
         // query checks that the bill can take this operation.
-        String pack4Split = splideUtil.packNoteDetailRequset(infos, "1", "NES.007.20.00P");
+        String pack4Split = splideUtil.packNoteDetailRequest(infos, "1", "NES.007.20.00P");
         // This is an extra bank round trip inside pack. A failed or empty reply throws from
         // parseNoteInfoDetail, and nothing is submitted.
         String res4Split = doBussiness(pack4Split);

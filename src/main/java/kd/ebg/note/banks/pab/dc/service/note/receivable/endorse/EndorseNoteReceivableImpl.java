@@ -75,7 +75,7 @@ public class EndorseNoteReceivableImpl extends AbstractNoteReceivableImpl {
         // The detail query (NES.006.20.00P) runs before bankRefKey is checked, so a note with a
         // bad key still costs one bank round trip. The billId and hldrId sent below come from this
         // reply, not from bankRefKey.
-        String pack4Split = splideUtil.packNoteDetailRequset(infos,"1","NES.006.20.00P");
+        String pack4Split = splideUtil.packNoteDetailRequest(infos,"1","NES.006.20.00P");
         String res4Split = doBussiness( pack4Split );
         Map<String,String> result = splideUtil.parseNoteInfoDetail(res4Split);
         NoteReceivableInfo info = infos[0];
