@@ -85,13 +85,11 @@ public class PackerHelper {
      * charset becomes a service exception that names the field.
      */
     public static String formatLen4Number(String fieldName, String fieldValue, int fixLen) {
-        String ret = null;
         try {
-            ret = StringFormater.formatLen(fieldValue, fixLen, true, '0', RequestContextUtils.getCharset());
+            return StringFormater.formatLen(fieldValue, fixLen, true, '0', RequestContextUtils.getCharset());
         } catch (UnsupportedEncodingException e) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("格式化%s字段异常。", "PackerHelper_20", "ebg-note-banks-pab-dc", new Object[0]), fieldName), e.getMessage());
         }
-        return ret;
     }
 
     /**
@@ -99,13 +97,11 @@ public class PackerHelper {
      * false.
      */
     public static String formatLen4Normal(String fieldName, String fieldValue, int fixLen) {
-        String ret = null;
         try {
-            ret = StringFormater.formatLen(fieldValue, fixLen, false, ' ', RequestContextUtils.getCharset());
+            return StringFormater.formatLen(fieldValue, fixLen, false, ' ', RequestContextUtils.getCharset());
         } catch (UnsupportedEncodingException e) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("格式化%s字段异常。", "PackerHelper_20", "ebg-note-banks-pab-dc", new Object[0]), fieldName), e.getMessage());
         }
-        return ret;
     }
 
 

@@ -64,7 +64,6 @@ public class NoteHoldImpl extends AbstractNoteDetailImpl {
     private boolean isLastPage = false;
     @Override
     public EBBankDetailResponse doBiz(BankNoteDetailRequest request) {
-        int pageNum = request.getBody().getPageNum();
         // The flag is read only after super.doBiz returns, so it reflects whatever parse last
         // stored.
         EBBankDetailResponse response = super.doBiz(request);

@@ -53,7 +53,6 @@ public class EndorseImpl extends AbstractNoteDetailImpl {
         BankAcnt acnt = bankNoteDetailRequest.getAcnt();
         //请求信息
         BankNoteDetailRequestBody body = bankNoteDetailRequest.getBody();
-        bankNoteDetailRequest.getBody();
         //公共请求
         JSONObject root = new JSONObject();
 

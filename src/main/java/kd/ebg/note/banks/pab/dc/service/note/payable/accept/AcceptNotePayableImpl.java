@@ -116,8 +116,6 @@ public class AcceptNotePayableImpl  extends AbstractNotePayableImpl {
             JSONArray list = content.getJSONArray("list");
             for(int i = 0;i< list.size();i++){
                 JSONObject object = (JSONObject)list.get(i);
-                object.getString("txlFlowNo");
-
                 // Every returned row updates the first entry. With one entry per batch, this pairs
                 // the row with the submitted note.
                 NotePayableInfo info = infos.get(0);

@@ -101,7 +101,6 @@ public class ReceivePayableImpl extends AbstractNotePayableImpl {
             JSONArray list = content.getJSONArray("list");
             for(int i = 0;i< list.size();i++){
                 JSONObject object = (JSONObject)list.get(i);
-                object.getString("txlFlowNo");
                 NotePayableInfo info = infos.get(0);
                 if(info != null){
                     String billId = object.getString("billId");

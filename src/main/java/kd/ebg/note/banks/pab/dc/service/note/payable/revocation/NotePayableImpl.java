@@ -135,7 +135,6 @@ public class NotePayableImpl extends AbstractNotePayableImpl {
             JSONArray list = content.getJSONArray("list");
             for (int i = 0; i < list.size(); i++) {
                 JSONObject object = (JSONObject) list.get(i);
-                String txlFlowNo = object.getString("txlFlowNo");
                 // Every row is applied to the first note; this relies on getBatchSize returning 1.
                 NotePayableInfo info = infos.get(0);
                 if (info != null) {
